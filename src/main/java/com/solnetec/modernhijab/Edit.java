@@ -34,9 +34,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import calligraphy.CalligraphyContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import compressor.Compressor;
+import id.zelory.compressor.Compressor;
 
 import cropper.CropImage;
 
@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import stickertext.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import util.Constant;
 import util.DrawView;
@@ -496,7 +496,7 @@ public class Edit extends Activity{
 						dialog.getDialog().dismiss();
 					}
 				});
-				dialog.setTitle("Pick a Color");
+				dialog.getDialog().setTitle("Pick a Color");
 				dialog.show();
 			}
 		});
@@ -727,7 +727,7 @@ public class Edit extends Activity{
 				dialog.getDialog().dismiss();
 			}
 		});
-		dialog.setTitle("Pick a Color");
+		dialog.getDialog().setTitle("Pick a Color");
 		dialog.show();
 	}
 

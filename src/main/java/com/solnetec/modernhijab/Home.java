@@ -16,9 +16,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import calligraphy.CalligraphyContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import compressor.Compressor;
+import id.zelory.compressor.Compressor;
 
 import cropper.CropImage;
 
