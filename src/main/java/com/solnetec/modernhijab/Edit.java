@@ -186,6 +186,7 @@ public class Edit extends Activity{
 		Constant.selected_frame = 0;
 
 		ivimage = new TouchImageView(context);
+		Constant.flip = null;
 		if (Constant.from == 1){
 			adapter = new FrameAdapter(context,Constant.frames,true);
 			rvframe.setAdapter(adapter);
@@ -660,7 +661,7 @@ public class Edit extends Activity{
 
 	/**
 	 * Despite its name, this mirrors the picture. Each press mirrors the last result again.
-	 * Constant.flip is static, so it outlives this screen until it is replaced.
+	 * Constant.flip is cleared wherever a new picture is taken: a new Edit or a new crop.
 	 */
 	public void share(View v){
 		if (Constant.flip != null){
@@ -829,6 +830,7 @@ public class Edit extends Activity{
 						Bitmap mBitmap = new Compressor(context).compressToBitmap(actualImage);
 						mBitmap = Helper.rotateImageIfRequired(context,mBitmap,resultUri);
 						Constant.clicked = mBitmap;
+						Constant.flip = null;
 					}catch (Exception e){
 						Helper.show(context,e.toString());
 					}
