@@ -75,8 +75,8 @@ public class Share extends Activity {
 
     public void share(View v) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        // MIME type is set in this case, unlike the "image/jpg" used in export().
-        share.setType("Image/jpg");
+        // Lowercase like export()'s, since Android matches MIME types case-sensitively.
+        share.setType("image/jpg");
         if (Constant.show_from == 0) {
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Constant.saved_file));
         }else{

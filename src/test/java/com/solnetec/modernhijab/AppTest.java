@@ -49,7 +49,7 @@ public abstract class AppTest {
 
     /**
      * The phone's media provider, which Robolectric lacks: for an app that targets SDK 29 or lower,
-     * Android asks it to scan each file:// Uri that the app hands on; it knows no content Uri for it.
+     * Android has it scan each file:// Uri that the app hands on and hands on its content Uri instead.
      */
     public static class MediaProvider extends ContentProvider {
         public boolean onCreate() {
@@ -76,8 +76,10 @@ public abstract class AppTest {
             return 0;
         }
 
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/" + path));
+            return scanned;
         }
     }
 
@@ -128,10 +130,14 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    static void click(Activity activity, String text) {
+    static View find(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        return found.get(0);
+    }
+
+    static void click(Activity activity, String text) {
+        find(activity, text).performClick();
     }
 
     static void touch(View view, int action, float x, float y) {
