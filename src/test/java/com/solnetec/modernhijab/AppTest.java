@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import util.Constant;
 
 /**
  * What the tests share: the app opened as a user opens it, and what a phone hands back.

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,21 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import util.Helper;
-
 import util.Constant;
+import util.Helper;
 
 public class EditTest extends AppTest {
 
     Edit edit;
-    Bitmap picture;
 
     // Edit as Home opens it after a picture was cropped: left half red, right half blue
     @Before
     public void openEdit() throws Exception {
         open(Home.class, null);
-        picture = BitmapFactory.decodeFile(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"), 300, 300).getPath());
-        Constant.clicked = picture;
+        Constant.clicked = BitmapFactory.decodeFile(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"), 300, 300).getPath());
         Constant.from = 1;
         edit = open(Edit.class, new Intent(RuntimeEnvironment.getApplication(), Edit.class));
     }
@@ -151,15 +147,16 @@ public class EditTest extends AppTest {
         ImageView activate = image(R.id.btnactivate);
         activate.performClick();
         assertEquals(R.drawable.btn_deactivate, resource(activate));
-        edit.sb.setProgress(10);
+        edit.sb.setProgress(5);
         edit.color(null);
         pickRed();
         drag(100, 20, 200, 20);
+        drag(100, 200, 130, 200);
         assertEquals(60 * Edit.ivframe.getWidth() / 320, ((FrameLayout.LayoutParams) edit.ivimage.getLayoutParams()).leftMargin);
         edit.done(null);
-        // a stroke 20 wide along y = 20, over the frame
-        assertTrue(near(Color.RED, Constant.edited.getPixel(150, 28)));
-        assertFalse(near(Color.RED, Constant.edited.getPixel(150, 33)));
+        // a stroke 10 wide along y = 20, over the frame
+        assertTrue(near(Color.RED, Constant.edited.getPixel(150, 24)));
+        assertFalse(near(Color.RED, Constant.edited.getPixel(150, 27)));
         activate.performClick();
         assertEquals(R.drawable.btn_activate, resource(activate));
         assertEquals(View.GONE, edit.linearDraw.getVisibility());

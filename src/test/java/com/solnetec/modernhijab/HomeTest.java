@@ -2,14 +2,11 @@ package com.solnetec.modernhijab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -46,7 +43,7 @@ public class HomeTest extends AppTest {
     @Test
     public void opensWithItsButtonsAndLoadsTheAssetImages() {
         for (String word : new String[]{"Gallery", "Camera", "My Creations", "More"}) {
-            click(home, word);
+            assertTrue(find(home, word).isShown());
         }
         assertEquals(3, Constant.frames.size());
         assertEquals(3, Constant.smily.size());
@@ -140,6 +137,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         tapItem(list, 0);
         assertEquals(first.getPath(), Constant.selecteduri.toString());
+        assertEquals(1, Constant.show_from);
         Share share = open(Share.class, shadowOf(creations.get()).getNextStartedActivity());
         share.done(null);
         assertTrue(share.isFinishing());
