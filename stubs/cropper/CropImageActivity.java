@@ -90,11 +90,16 @@ public class CropImageActivity extends Activity {
             paint.setColor(Color.YELLOW);
         }
 
+        // the picture fits the view, centred
+        @Override
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+            left = (width - bitmap.getWidth() * scale) / 2;
+            top = (height - bitmap.getHeight() * scale) / 2;
+        }
+
         @Override
         protected void onDraw(Canvas canvas) {
-            scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-            left = (getWidth() - bitmap.getWidth() * scale) / 2;
-            top = (getHeight() - bitmap.getHeight() * scale) / 2;
             canvas.translate(left, top);
             canvas.scale(scale, scale);
             canvas.drawBitmap(bitmap, 0, 0, null);

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -120,11 +121,22 @@ public abstract class AppTest {
         return request.intent;
     }
 
-    // runs the cropper that the activity started, presses Crop and hands its result back
-    static void crop(Activity activity) {
+    /**
+     * Runs the cropper that the activity started on a picture of that size, drags a finger on it
+     * (from x, y to x, y in the picture's pixels, four numbers a drag), presses Crop and hands its
+     * result back.
+     */
+    static void crop(Activity activity, int width, int height, float... drags) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(203, request.requestCode);
         Activity screen = open(CropImageActivity.class, request.intent);
+        View picture = ((ViewGroup) find(screen, "Crop").getParent()).getChildAt(0);
+        float scale = Math.min(picture.getWidth() / (float) width, picture.getHeight() / (float) height);
+        float left = (picture.getWidth() - width * scale) / 2, top = (picture.getHeight() - height * scale) / 2;
+        for (int i = 0; i < drags.length; i += 4) {
+            touch(picture, MotionEvent.ACTION_DOWN, left + drags[i] * scale, top + drags[i + 1] * scale);
+            touch(picture, MotionEvent.ACTION_MOVE, left + drags[i + 2] * scale, top + drags[i + 3] * scale);
+        }
         click(screen, "Crop");
         shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

@@ -203,7 +203,7 @@ public class EditTest extends AppTest {
         File picked = jpeg(new File(edit.getCacheDir(), "new.jpg"), 100, 50);
         edit.gallery(null);
         answer(edit, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        crop(edit);
+        crop(edit, 100, 50);
         assertEquals(80, shown(edit.ivimage).getWidth());
         assertEquals(Constant.clicked, shown(edit.ivimage));
     }

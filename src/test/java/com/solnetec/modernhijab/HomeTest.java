@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,12 +60,14 @@ public class HomeTest extends AppTest {
         click(home, "Gallery");
         Intent chooser = answer(home, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        crop(home);
+        // the rectangle starts a tenth inside each edge: its corner is dragged to 60 x 40, then
+        // the rectangle is moved over the blue half
+        crop(home, 200, 100, 180, 90, 80, 50, 50, 30, 150, 30);
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(Edit.class.getName(), edit.getComponent().getClassName());
-        // the cropper's rectangle starts a tenth inside each edge
-        assertEquals(160, Constant.clicked.getWidth());
-        assertEquals(80, Constant.clicked.getHeight());
+        assertEquals(60, Constant.clicked.getWidth(), 1);
+        assertEquals(40, Constant.clicked.getHeight(), 1);
+        assertTrue(near(Color.BLUE, Constant.clicked.getPixel(3, 3)));
         Edit screen = open(Edit.class, edit);
         idle(600);
         assertEquals(Constant.clicked, shown((ImageView) screen.frameview.getChildAt(0)));
@@ -79,7 +82,7 @@ public class HomeTest extends AppTest {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), home.photo.getParentFile());
         jpeg(home.photo, 100, 200);
         answer(home, Activity.RESULT_OK, null);
-        crop(home);
+        crop(home, 100, 200);
         assertEquals(160, Constant.clicked.getHeight());
         assertEquals(Edit.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
