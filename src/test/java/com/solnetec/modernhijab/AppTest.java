@@ -156,6 +156,11 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view, MotionEvent.ACTION_UP, 5, 5);
+    }
+
     static void tapItem(RecyclerView list, int position) {
         idle(0);
         View item = list.getChildAt(position);

@@ -86,11 +86,11 @@ public class EditTest extends AppTest {
         ImageView sticker = (ImageView) edit.frameEmoji.getChildAt(0);
         assertEquals(Constant.smily.get(2), shown(sticker));
         assertEquals(View.GONE, edit.linearemoji.getVisibility());
-        sticker.performClick();
+        tap(sticker);
         idle(1000);
-        sticker.performClick();
+        tap(sticker);
         assertEquals(1, edit.frameEmoji.getChildCount());
-        sticker.performClick();
+        tap(sticker);
         assertEquals(0, edit.frameEmoji.getChildCount());
     }
 
@@ -122,8 +122,8 @@ public class EditTest extends AppTest {
             red |= near(Color.RED, drawn.getPixel(x, drawn.getHeight() / 2));
         }
         assertTrue(red);
-        text.performClick();
-        text.performClick();
+        tap(text);
+        tap(text);
         assertEquals(0, edit.frametext.getChildCount());
     }
 
