@@ -152,7 +152,7 @@ public class Edit extends Activity{
 		ivflip.setImageResource(R.drawable.btn_flip);
 		ivflip.setVisibility(View.VISIBLE);
 
-		sb.setProgress(brushWidth/5);
+		sb.setProgress(brushWidth/2);
 		sboverlay.setProgress(125);
 
 		fix_color = getResources().getColor(R.color.line);
@@ -817,7 +817,7 @@ public class Edit extends Activity{
 
 			case 203: // cropped image
 				CropImage.ActivityResult result = CropImage.getActivityResult(data);
-				// Results other than RESULT_OK from the cropper are ignored without a message.
+				// A cancelled crop is ignored without a message; an error is shown.
 				if (resultCode == Activity.RESULT_OK) {
 					Uri resultUri = result.getUri();
 
@@ -838,6 +838,8 @@ public class Edit extends Activity{
 					// Runs even after a failure above, so the view then shows the previous
 					// Constant.clicked.
 					ivimage.setImageBitmap(Constant.clicked);
+				} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+					Helper.show(context, result.getError().toString());
 				}
 				break;
 		}

@@ -58,12 +58,22 @@ public class Home extends Activity {
 
 
         context = Home.this;
+        if (savedInstanceState != null) {
+            photo = (File) savedInstanceState.getSerializable("photo");
+        }
         // Asset image lists are loaded into shared static fields here, so later screens depend on
         // Home having been created first.
         Constant.smily = Helper.getAssetFolderImage(context, "smily");
         Constant.overlay = Helper.getAssetFolderImage(context, "overlay");
         Constant.frames = Helper.getAssetFolderImage(context, "hijab");
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's result may come back to a recreated Home, which needs the file it wrote.
+        outState.putSerializable("photo", photo);
     }
 
     public void single(View v) {
@@ -200,8 +210,8 @@ public class Home extends Activity {
             // Camera
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // photo is the instance field set in camera(); the camera writes to it, so no
-                    // data from the intent is used.
+                    // photo is the instance field set in camera() and kept over a recreation; the
+                    // camera writes to it, so no data from the intent is used.
                     Uri selectedImage = Uri.fromFile(photo);
                     startCrop(selectedImage);
                 }
@@ -225,16 +235,17 @@ public class Home extends Activity {
 
                     } catch (Exception e) {
                         Helper.show(context, e.toString());
+                        break;
                     }
 
 
-                    // Edit starts even if compression threw, in which case Constant.clicked keeps
-                    // its previous value.
+                    // Edit starts only when the cropped picture was read.
                     Constant.from = 1;
                     startActivity(new Intent(getApplicationContext(), Edit.class));
                     break;
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
+                    Helper.show(context, error.toString());
                 }
                 break;
 

@@ -114,7 +114,10 @@ public class Share extends Activity {
             image.createNewFile();
             FileOutputStream fous = new FileOutputStream(image);
             fous.write(byteArrayOutputStream.toByteArray());
+            fous.close();
         } catch (IOException e) {
+            Helper.show(context, e.toString());
+            return;
         }
 
         Uri imageUri = Uri.fromFile(image);

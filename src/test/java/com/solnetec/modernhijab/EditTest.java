@@ -147,6 +147,9 @@ public class EditTest extends AppTest {
         ImageView activate = image(R.id.btnactivate);
         activate.performClick();
         assertEquals(R.drawable.btn_deactivate, resource(activate));
+        // a nudge of the slider from where it starts widens the brush of 20
+        edit.sb.setProgress(edit.sb.getProgress() + 1);
+        assertEquals(22, edit.brushWidth);
         edit.sb.setProgress(5);
         edit.color(null);
         pickRed();

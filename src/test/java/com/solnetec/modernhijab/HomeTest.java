@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -81,10 +83,14 @@ public class HomeTest extends AppTest {
         assertEquals(Uri.parse("content://media/" + home.photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), home.photo.getParentFile());
         jpeg(home.photo, 100, 200);
-        answer(home, Activity.RESULT_OK, null);
-        crop(home, 100, 200);
+        // the system recreates Home while the camera is in front
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(home, state);
+        Home back = Robolectric.buildActivity(Home.class).setup(state).get();
+        back.onActivityResult(2, Activity.RESULT_OK, null);
+        crop(back, 100, 200);
         assertEquals(160, Constant.clicked.getHeight());
-        assertEquals(Edit.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Edit.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
