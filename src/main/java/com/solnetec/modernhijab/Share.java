@@ -117,6 +117,8 @@ public class Share extends Activity {
             fous.close();
         } catch (IOException e) {
             Helper.show(context, e.toString());
+            // not recorded in wallfile, so onResume won't delete a partly written file
+            image.delete();
             return;
         }
 
