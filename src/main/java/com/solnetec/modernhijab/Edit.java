@@ -803,8 +803,8 @@ public class Edit extends Activity{
 					// image's uri.
 					selectedImage = data.getData();
 
-					// The picked image goes to the cropper, and its result returns under request
-					// code 203.
+					// The picked image goes to the cropper, and its result returns under the
+					// cropper's request code.
 					startCrop(selectedImage);
 				} else if (resultCode == RESULT_CANCELED) {
 					Toast.makeText(context, "Cancelled image load", Toast.LENGTH_SHORT).show();
@@ -815,7 +815,7 @@ public class Edit extends Activity{
 				break;
 
 
-			case 203: // cropped image
+			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: // cropped image
 				CropImage.ActivityResult result = CropImage.getActivityResult(data);
 				// A cancelled crop is ignored without a message; an error is shown.
 				if (resultCode == Activity.RESULT_OK) {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import cropper.CropImage;
 import cropper.CropImageActivity;
 
 import java.io.File;
@@ -128,7 +129,7 @@ public abstract class AppTest {
      */
     static void crop(Activity activity, int width, int height, float... drags) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(203, request.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, request.requestCode);
         Activity screen = open(CropImageActivity.class, request.intent);
         View picture = ((ViewGroup) find(screen, "Crop").getParent()).getChildAt(0);
         float scale = Math.min(picture.getWidth() / (float) width, picture.getHeight() / (float) height);
