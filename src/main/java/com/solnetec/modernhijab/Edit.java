@@ -248,8 +248,6 @@ public class Edit extends Activity{
 			super.onPostExecute(aVoid);
 
 			ivframe.setImageBitmap(frame);
-			int h = frame.getHeight();
-			int w = frame.getWidth();
 
 			// The picture view always starts at 500 x 500, whatever the frame's size.
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(500, 500);
@@ -468,7 +466,7 @@ public class Edit extends Activity{
 		// This local field shadows the static et. Colour and font changes in this dialog apply
 		// only to the dialog's own text field.
 		EditText et = (EditText) dialogView.findViewById(R.id.edittext1);
-		View viewText = (View) dialogView.findViewById(R.id.viewtext);
+		View viewText = dialogView.findViewById(R.id.viewtext);
 
 
 		close.setOnClickListener(new OnClickListener() {
@@ -767,7 +765,7 @@ public class Edit extends Activity{
 		// n is in 0..9999, so names such as MH-42.jpg can repeat. An existing file with that name
 		// is deleted and replaced.
 		n = generator.nextInt(n);
-		String fname = "MH"+"-" + n +".jpg";
+		String fname = "MH-" + n +".jpg";
 		File file = new File(myDir, fname);
 		Constant.saved_file = file;
 		if (file.exists())
@@ -860,8 +858,7 @@ public class Edit extends Activity{
 			// path is used instead.
 			cursor = context.getContentResolver().query(imageUri,null,null,null,null);
 			if (cursor == null){
-				path = imageUri.getPath();
-				return path;
+				return imageUri.getPath();
 			}
 			cursor.moveToNext();
 			// moveToFirst decides the row read, so the moveToNext before it has no effect on the

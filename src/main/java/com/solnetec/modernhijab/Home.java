@@ -97,7 +97,7 @@ public class Home extends Activity {
         try {
             // On failure photo stays null and the else branch below reports it, so the camera is
             // never launched without an output file.
-            photo = this.createImageFile(this);
+            photo = createImageFile(this);
         } catch (Exception e) {
             Helper.show(this, e.toString());
         }

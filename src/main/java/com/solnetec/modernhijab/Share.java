@@ -87,7 +87,7 @@ public class Share extends Activity {
 
     public void done(View v) {
         try {
-            Boolean deleted = file.delete();
+            file.delete();
         }catch (Exception ex){
             Helper.show(context, ex.toString());
         }
@@ -95,14 +95,13 @@ public class Share extends Activity {
     }
 
     public void export(View v) {
-        Bitmap bmp = null;
         // The image is taken from the view's drawing cache, so it is the displayed pixels, not the
         // file on disk.
         iv.buildDrawingCache();
-        bmp = iv.getDrawingCache();
+        Bitmap bmp = iv.getDrawingCache();
 
-        File image = new File(new File(Environment.getExternalStorageDirectory().toString()),
-                String.valueOf(new Random().nextInt(10000)) + ".jpg");
+        File image = new File(Environment.getExternalStorageDirectory(),
+                new Random().nextInt(10000) + ".jpg");
 
         Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
         share.setType("image/jpg");
@@ -142,7 +141,7 @@ public class Share extends Activity {
         // Remove the temporary file written by export()
         try {
             // wallfile is null until export() runs; the catch absorbs that.
-            Boolean deleted = Constant.wallfile.delete();
+            Constant.wallfile.delete();
         }catch (Exception ex){
         }
 
